@@ -285,13 +285,11 @@ public class Html58558 extends AndromoActivity {
 						};
 						
 						// OK and Cancel share the click listener; cancelling the dialog denies the request
-						android.support.v7.app.c.a _dialogBuilder = new android.support.v7.app.c.a(Html58558.this).b(message);
-						_dialogBuilder.a.i = _dialogBuilder.a.a.getText(android.R.string.ok);
-						_dialogBuilder.a.j = listener;
-						_dialogBuilder.a.k = _dialogBuilder.a.a.getText(android.R.string.cancel);
-						_dialogBuilder.a.l = listener;
-						_dialogBuilder.a.p = cancelListener;
-						_dialogBuilder.a().show();
+						android.support.v7.app.AlertDialog.Builder _dialogBuilder = new android.support.v7.app.AlertDialog.Builder(Html58558.this).setMessage(message);
+						_dialogBuilder.setPositiveButton(android.R.string.ok, listener);
+						_dialogBuilder.setNegativeButton(android.R.string.cancel, listener);
+						_dialogBuilder.setOnCancelListener(cancelListener);
+						_dialogBuilder.create().show();
 					}
 					else
 					{
@@ -394,8 +392,8 @@ public class Html58558 extends AndromoActivity {
 		android.support.v7.app.ActionBar actionBar = this.getSupportActionBar();
 		if (actionBar != null)
 		{
-			actionBar.c();
-			actionBar.a();
+			actionBar.setDisplayShowTitleEnabled(true);
+			actionBar.setDisplayHomeAsUpEnabled(false);
 		}
 		
 		// Must run before CookieSyncManager.getInstance is used in onPageFinished, onPause and

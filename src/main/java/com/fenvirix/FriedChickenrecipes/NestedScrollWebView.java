@@ -30,7 +30,7 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
      */
     private final int scrollConsumed[] = new int[2];
     private final int scrollOffsetBuffer[] = new int[2];
-    private android.support.v4.view.p childHelper;
+    private android.support.v4.view.NestedScrollingChildHelper childHelper;
 
 
     public NestedScrollWebView(Context context) {
@@ -53,7 +53,7 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
      */
     private void initHelper(){
         // Must exist before setNestedScrollingEnabled, which delegates to it.
-        childHelper = new android.support.v4.view.p(this);
+        childHelper = new android.support.v4.view.NestedScrollingChildHelper(this);
         setNestedScrollingEnabled(true);
     }
 
@@ -63,40 +63,40 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
     
     @Override
     public boolean dispatchNestedFling(float velocityX, float velocityY, boolean consumed) {
-        return childHelper.a(velocityX, velocityY, consumed);
+        return childHelper.dispatchNestedFling(velocityX, velocityY, consumed);
     }
 
     @Override
     public boolean dispatchNestedPreFling(float velocityX, float velocityY) {
-        return childHelper.a(velocityX, velocityY);
+        return childHelper.dispatchNestedPreFling(velocityX, velocityY);
     }
 
     @Override
     public boolean dispatchNestedPreScroll(int dx, int dy, int[] consumed, int[] offsetInWindow) {
-        return childHelper.a(dx, dy, consumed, offsetInWindow);
+        return childHelper.dispatchNestedPreScroll(dx, dy, consumed, offsetInWindow);
     }
 
     @Override
     public boolean dispatchNestedScroll(int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed,
             int[] offsetInWindow) {
-        return childHelper.a(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow);
+        return childHelper.dispatchNestedScroll(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow);
     }
 
     @Override
     public boolean hasNestedScrollingParent() {
-        return childHelper.a();
+        return childHelper.hasNestedScrollingParent();
     }
 
     @Override
     public boolean isNestedScrollingEnabled() {
-        return childHelper.a;
+        return childHelper.isNestedScrollingEnabled();
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         boolean result = false;
         MotionEvent trackedEvent = MotionEvent.obtain(event);
-        final int action = android.support.v4.view.n.a(event);
+        final int action = android.support.v4.view.MotionEventCompat.getActionMasked(event);
         if(action == MotionEvent.ACTION_DOWN){
             scrollOffset = 0;
         }
@@ -153,17 +153,17 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
 
     @Override
     public void setNestedScrollingEnabled(boolean enabled) {
-        childHelper.a(enabled);
+        childHelper.setNestedScrollingEnabled(enabled);
     }
 
     @Override
     public boolean startNestedScroll(int axes) {
-        return childHelper.a(axes);
+        return childHelper.startNestedScroll(axes);
     }
 
     @Override
     public void stopNestedScroll() {
-        childHelper.b();
+        childHelper.stopNestedScroll();
     }
 
 

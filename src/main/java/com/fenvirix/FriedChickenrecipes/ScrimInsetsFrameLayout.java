@@ -89,7 +89,7 @@ public class ScrimInsetsFrameLayout extends FrameLayout {
 		// enabled only when there is a scrim, and returning true consumes the insets.
 		this.insets = new Rect(insets);
 		setWillNotDraw(insetScrim == null);
-		android.support.v4.view.z.c(this);
+		android.support.v4.view.ViewCompat.postInvalidateOnAnimation(this);
 		return true;
 	}
 

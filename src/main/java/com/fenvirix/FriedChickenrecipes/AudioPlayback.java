@@ -1,0 +1,8 @@
+package com.fenvirix.FriedChickenrecipes;
+
+public class AudioPlayback {
+
+	public enum State {
+		Paused
+	}
+}
