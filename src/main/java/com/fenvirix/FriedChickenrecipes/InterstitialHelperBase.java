@@ -31,7 +31,6 @@ public abstract class InterstitialHelperBase {
 		if (getState() == PendingActionMode.BEFORE_SHOW)
 		{
 			runPendingAction();
-			Ads.onInterstitialFinished();
 		}
 		boolean adExecuted = isLoaded();
 		if (!adExecuted || getState() == PendingActionMode.AFTER_SHOW)

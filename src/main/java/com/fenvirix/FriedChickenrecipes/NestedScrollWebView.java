@@ -95,7 +95,6 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         boolean result = false;
-        MotionEvent trackedEvent = MotionEvent.obtain(event);
         final int action = android.support.v4.view.MotionEventCompat.getActionMasked(event);
         if(action == MotionEvent.ACTION_DOWN){
             scrollOffset = 0;
@@ -104,6 +103,7 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
         // Shifts the event by the accumulated offset, so coordinates stay consistent while the
         // parent moves the view.
         event.offsetLocation(0, scrollOffset);
+        MotionEvent trackedEvent = MotionEvent.obtain(event);
         switch (action){
         case MotionEvent.ACTION_DOWN:{
             lastTouchY = y;

@@ -18,12 +18,17 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowInsets;
+import android.webkit.WebView;
 import android.widget.FrameLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +40,8 @@ public class CustomViewsTest {
 	private static final class ScrollingParent extends FrameLayout {
 		int startedAxes;
 		int dyUnconsumed;
+		/** How far it may still shift the child up, taking the finger's upward moves. */
+		int shiftLeft;
 		boolean stopped;
 
 		ScrollingParent(Context context) {
@@ -48,6 +55,15 @@ public class CustomViewsTest {
 		}
 
 		@Override
+		public void onNestedPreScroll(View target, int dx, int dy, int[] consumed) {
+			if (dy > 0 && shiftLeft > 0) {
+				consumed[1] = dy;
+				shiftLeft -= dy;
+				target.offsetTopAndBottom(-dy);
+			}
+		}
+
+		@Override
 		public void onNestedScroll(View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed) {
 			this.dyUnconsumed += dyUnconsumed;
 		}
@@ -55,6 +71,18 @@ public class CustomViewsTest {
 		@Override
 		public void onStopNestedScroll(View target) {
 			stopped = true;
+		}
+	}
+
+	/** Records the Y of each touch that reaches the WebView itself. */
+	@Implements(WebView.class)
+	public static final class ShadowTouchedWebView extends ShadowWebView {
+		static final List<Float> touchedY = new ArrayList<>();
+
+		@Implementation(methodName = "onTouchEvent")
+		protected boolean recordTouch(MotionEvent event) {
+			touchedY.add(event.getY());
+			return true;
 		}
 	}
 
@@ -111,6 +139,27 @@ public class CustomViewsTest {
 		assertFalse(parent.stopped);
 		webView.onTouchEvent(touch(MotionEvent.ACTION_UP, 340));
 		assertTrue(parent.stopped);
+	}
+
+	@Test
+	@Config(shadows = ShadowTouchedWebView.class)
+	public void webViewKeepsThePartTheParentShiftedItOnLaterMoves() {
+		Activity activity = html58558();
+		View webView = activity.findViewById(R.id.webView1);
+		ViewGroup root = (ViewGroup) webView.getParent();
+		root.removeView(webView);
+		ScrollingParent parent = new ScrollingParent(activity);
+		parent.addView(webView);
+		root.addView(parent);
+		parent.shiftLeft = 20;
+		ShadowTouchedWebView.touchedY.clear();
+
+		webView.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 300));
+		// The finger moves up 20 and the parent shifts the view up 20 with it.
+		webView.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 280));
+		// Up 10 more: the view is 20 higher, so the finger is at 290 in it, 270 as the gesture began.
+		webView.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 290));
+		assertEquals(270f, ShadowTouchedWebView.touchedY.get(2), 0f);
 	}
 
 	@Test
