@@ -28,16 +28,16 @@ public class ScrimInsetsFrameLayout extends FrameLayout {
 	}
 
 	/**
-	 * Index 0 of the styleable is the scrim drawable. Drawing stays off until fitSystemWindows
+	 * The insetForeground attribute is the scrim drawable. Drawing stays off until fitSystemWindows
 	 * supplies insets, and the TypedArray is recycled after reading.
 	 */
 	private void initScrim(Context context, AttributeSet attrs, int defStyle) {
 		final TypedArray a = context.obtainStyledAttributes(attrs,
-				LibraryResources.styleable.ScrimInsetsFrameLayout, defStyle, 0);
+				R.styleable.ScrimInsetsFrameLayout, defStyle, 0);
 		if (a == null) {
 			return;
 		}
-		insetScrim = a.getDrawable(0);
+		insetScrim = a.getDrawable(R.styleable.ScrimInsetsFrameLayout_insetForeground);
 		a.recycle();
 		setWillNotDraw(true);
 	}
@@ -50,7 +50,7 @@ public class ScrimInsetsFrameLayout extends FrameLayout {
 		int width = getWidth();
 		int height = getHeight();
 		if (insets != null && insetScrim != null) {
-			int sc = canvas.save();
+			int saveCount = canvas.save();
 			// Offsets the scroll position, so the bars stay fixed to the view's edges while its
 			// content scrolls.
 			canvas.translate(getScrollX(), getScrollY());
@@ -79,7 +79,7 @@ public class ScrimInsetsFrameLayout extends FrameLayout {
 			insetScrim.setBounds(scrimBounds);
 			insetScrim.draw(canvas);
 
-			canvas.restoreToCount(sc);
+			canvas.restoreToCount(saveCount);
 		}
 	}
 
