@@ -24,12 +24,11 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
     private int scrollOffset;
 
     /**
-     * Reused on every move to avoid allocation, and only index 1 (Y) is read. By argument
-     * position, scrollOffsetBuffer receives the parent's consumed distance and scrollConsumed the
-     * window offset.
+     * Reused on every move to avoid allocation, and only index 1 (Y) is read. scrollConsumed
+     * receives the parent's consumed distance and offsetInWindow the view's shift in the window.
      */
+    private final int offsetInWindow[] = new int[2];
     private final int scrollConsumed[] = new int[2];
-    private final int scrollOffsetBuffer[] = new int[2];
     private android.support.v4.view.NestedScrollingChildHelper childHelper;
 
 
@@ -115,24 +114,24 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
             // Positive when the finger moves up. For example, lastTouchY 300 and y 280 give deltaY
             // 20.
             int deltaY = lastTouchY - y;
-            if(dispatchNestedPreScroll(0, deltaY, scrollOffsetBuffer, scrollConsumed)){
-                deltaY -= scrollOffsetBuffer[1];
-                trackedEvent.offsetLocation(0, scrollConsumed[1]);
-                scrollOffset += scrollConsumed[1];
+            if(dispatchNestedPreScroll(0, deltaY, scrollConsumed, offsetInWindow)){
+                deltaY -= scrollConsumed[1];
+                trackedEvent.offsetLocation(0, offsetInWindow[1]);
+                scrollOffset += offsetInWindow[1];
             }
             int oldY = getScrollY();         
             // Compensates for the view's own movement in the window, so the next delta is not
             // counted twice.
-            lastTouchY = y - scrollConsumed[1];
+            lastTouchY = y - offsetInWindow[1];
             // The page cannot scroll above 0, and the remainder is offered to the parent. For
             // example, scrollY 10 and deltaY -25 give dyConsumed -10 and dyUnconsumed -15.
             int newScrollY = Math.max(0, oldY + deltaY);
             int dyConsumed = newScrollY - oldY;
             int dyUnconsumed = deltaY - dyConsumed;
-            if (dispatchNestedScroll(0, dyConsumed, 0, dyUnconsumed, scrollConsumed)){
-                lastTouchY -= scrollConsumed[1];
-                trackedEvent.offsetLocation(0, scrollConsumed[1]);
-                scrollOffset += scrollConsumed[1];
+            if (dispatchNestedScroll(0, dyConsumed, 0, dyUnconsumed, offsetInWindow)){
+                lastTouchY -= offsetInWindow[1];
+                trackedEvent.offsetLocation(0, offsetInWindow[1]);
+                scrollOffset += offsetInWindow[1];
             }
             result = super.onTouchEvent(trackedEvent);
             trackedEvent.recycle();
