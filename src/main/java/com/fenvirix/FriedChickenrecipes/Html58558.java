@@ -1,6 +1,5 @@
 package com.fenvirix.FriedChickenrecipes;
 
-import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -321,12 +320,11 @@ public class Html58558 extends AndromoActivity {
 	@Override
 	protected final boolean isAdEnabled() {		
 		// Computed once per process and shared by all instances through the static field, so later
-		// calls return the first answer. The first operand of the || is always false, so the value
-		// reduces to whether AdNetworks.find returns non-null.
+		// calls return the first answer.
 		CachedResult state = Html58558.sharedState;
 		if (!state.computed)
 		{
-			state.value = true && (!"none".equals("none") || (AdNetworks.find((Activity) this) != null));
+			state.value = AdNetworks.find(this) != null;
 			state.computed = true;
 		}
 		return state.value;
