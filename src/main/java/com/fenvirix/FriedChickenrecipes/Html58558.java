@@ -11,7 +11,6 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
-import android.view.View;
 import android.webkit.CookieSyncManager;
 import android.webkit.DownloadListener;
 import android.webkit.URLUtil;
@@ -64,11 +63,7 @@ public class Html58558 extends AndromoActivity {
 		
 		@Override
 		public final WebResourceResponse shouldInterceptRequest(WebView view, String url) {	
-			WebResourceResponse result = null;
-
-			result = super.shouldInterceptRequest(view, url);
-
-			return result;
+			return super.shouldInterceptRequest(view, url);
 		}
 		
 	    @Override
@@ -212,7 +207,7 @@ public class Html58558 extends AndromoActivity {
 			// done.
 			Html58558.this.loading = false;
 			if (Html58558.this.refreshItem != null)
-				MenuItemCompat.setActionView(Html58558.this.refreshItem, (View) null);
+				MenuItemCompat.setActionView(Html58558.this.refreshItem, null);
 			CookieSyncManager.getInstance().sync();
 		}
 
@@ -284,11 +279,11 @@ public class Html58558 extends AndromoActivity {
 						};
 						
 						// OK and Cancel share the click listener; cancelling the dialog denies the request
-						android.support.v7.app.AlertDialog.Builder _dialogBuilder = new android.support.v7.app.AlertDialog.Builder(Html58558.this).setMessage(message);
-						_dialogBuilder.setPositiveButton(android.R.string.ok, listener);
-						_dialogBuilder.setNegativeButton(android.R.string.cancel, listener);
-						_dialogBuilder.setOnCancelListener(cancelListener);
-						_dialogBuilder.create().show();
+						android.support.v7.app.AlertDialog.Builder dialogBuilder = new android.support.v7.app.AlertDialog.Builder(Html58558.this).setMessage(message);
+						dialogBuilder.setPositiveButton(android.R.string.ok, listener);
+						dialogBuilder.setNegativeButton(android.R.string.cancel, listener);
+						dialogBuilder.setOnCancelListener(cancelListener);
+						dialogBuilder.create().show();
 					}
 					else
 					{
@@ -398,7 +393,7 @@ public class Html58558 extends AndromoActivity {
 		// onResume.
 		CookieSyncManager.createInstance(this);
 		
-		this.webView = (WebView) findViewById(R.id.webView1);
+		this.webView = findViewById(R.id.webView1);
 		
 		this.webView.setWebChromeClient(new ChromeClient());
 		
@@ -418,7 +413,7 @@ public class Html58558 extends AndromoActivity {
 		// Enable DOM storage (LocalStorage, JS DOM Storage)
 		this.webView.getSettings().setDomStorageEnabled(true);
 		
-		if (android.os.Build.VERSION.SDK_INT > 7) 
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.ECLAIR_MR1) 
     		this.webView.getSettings().setPluginState(WebSettings.PluginState.ON);
 		
 		// Manage zoom capabilities
@@ -471,7 +466,7 @@ public class Html58558 extends AndromoActivity {
 			webView.loadUrl(page);
 		}
 		
-		LinearLayout layout = (LinearLayout)findViewById(R.id.contentAdLayout);
+		LinearLayout layout = findViewById(R.id.contentAdLayout);
 		Ads.loadBanner(this, layout, AdSettings.Placement.CONTENT);
 	}
 
