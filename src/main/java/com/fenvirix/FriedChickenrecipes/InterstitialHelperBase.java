@@ -32,13 +32,13 @@ public abstract class InterstitialHelperBase {
 		{
 			runPendingAction();
 		}
-		boolean adExecuted = isLoaded();
-		if (!adExecuted || getState() == PendingActionMode.AFTER_SHOW)
+		boolean adLoaded = isLoaded();
+		if (!adLoaded || getState() == PendingActionMode.AFTER_SHOW)
 		{
 			runPendingAction();
 			Ads.onInterstitialFinished();
 		}
-		return adExecuted;
+		return adLoaded;
 	}
 	
 	/**
@@ -83,12 +83,11 @@ public abstract class InterstitialHelperBase {
 			if (intent != null) {
 				String action = intent.getAction();
 				if ("".equals(action)) {
-					String alertType = intent.getStringExtra("");
-					switch (AudioPlayback.State.valueOf(alertType)) {
+					String playbackState = intent.getStringExtra("");
+					switch (AudioPlayback.State.valueOf(playbackState)) {
 					case Paused:
 						if (InterstitialHelperBase.audioPaused) {
-							InterstitialHelperBase.currentAudio = (AudioItem) intent
-									.getParcelableExtra("");
+							InterstitialHelperBase.currentAudio = intent.getParcelableExtra("");
 							InterstitialHelperBase.audioPaused = false;
 						}
 						break;
