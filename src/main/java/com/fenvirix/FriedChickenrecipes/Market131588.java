@@ -10,8 +10,7 @@ public class Market131588 {
 	 * needs an ASIN, and an empty one only shows a toast.
 	 */
 	public void runIntent(Context context) {
-		Context applicationContext = context.getApplicationContext();
-		String subLink = applicationContext.getResources().getString(R.string.Market131588_sublink);
+		String subLink = context.getApplicationContext().getResources().getString(R.string.Market131588_sublink);
 
 		if (LinkUtils.isAmazonStore()) {
 			String asin = LinkUtils.getAsin(subLink);
